@@ -251,7 +251,13 @@ public class FishsController
             float baseX = fish.X;
             float baseY = fish.Y;
             fish.WalkDistance += fish.Speed * dt;
-            if (fish.WalkDistance >= fish.PathMeasure.getLength())
+            // A fish whose sprite, centred where it was last drawn, covers the touch darts off.
+            if (mIsTouch && Math.abs(mTouchX - (baseX + offsetX)) <= fish.Fish.getWidth() / 2.0f
+                    && Math.abs(mTouchY - (baseY + offsetY)) <= fish.Fish.getHeight() / 2.0f)
+            {
+                GenerateFastDestination(fish, scaledRect);
+            }
+            else if (fish.WalkDistance >= fish.PathMeasure.getLength())
             {
                 // On the frame a new path is made the fish does not move, so X equals baseX and
                 // the heading below comes out as -1.

@@ -389,8 +389,18 @@ public class Scene {
         }
     }
 
+    /**
+     * With EnableInteractive on, passes the touch to each fish school that is shown.
+     */
     public void handleTouch(float x, float y)
     {
+        if (!mWallpaperSettings.EnableInteractive)
+            return;
 
+        BitmapPool bitmapPool = BitmapPool.GetInstance();
+        if (mWallpaperSettings.EnableFish1)
+            bitmapPool.FishsController1.touch(x, y);
+        if (mWallpaperSettings.EnableFish2)
+            bitmapPool.FishsController2.touch(x, y);
     }
 }
