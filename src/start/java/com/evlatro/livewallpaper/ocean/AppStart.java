@@ -36,17 +36,23 @@ public class AppStart {
 		save(screenshot(Robolectric.setupActivity(WallpaperActivity.class)), "launcher.png");
 		save(screenshot(Robolectric.setupActivity(WallpaperSettingsActivity.class)), "settings.png");
 
+		WallpaperService.Engine engine = startWallpaper();
+		runFrames("portrait");
+
+		RuntimeEnvironment.setQualifiers("w640dp-h360dp-xxhdpi");
+		ShadowBaseSurfaceHolder.giveSurface(engine, 1920, 1080);
+		runFrames("landscape");
+	}
+
+	/** Binds the wallpaper service and shows its engine on a 1080x1920 surface, as the wallpaper picker does. */
+	static WallpaperService.Engine startWallpaper() {
 		ShadowBaseSurfaceHolder.reset();
 		Wallpaper wallpaper = Robolectric.buildService(Wallpaper.class).create().bind().get();
 		WallpaperService.Engine engine = wallpaper.onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		ShadowBaseSurfaceHolder.giveSurface(engine, 1080, 1920);
 		engine.onVisibilityChanged(true);
-		runFrames("portrait");
-
-		RuntimeEnvironment.setQualifiers("w640dp-h360dp-xxhdpi");
-		ShadowBaseSurfaceHolder.giveSurface(engine, 1920, 1080);
-		runFrames("landscape");
+		return engine;
 	}
 
 	private static void runFrames(String orientation) throws IOException {
