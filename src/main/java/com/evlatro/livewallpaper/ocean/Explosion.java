@@ -39,7 +39,7 @@ public class Explosion {
 				mParticles[i] = new Particle();
 		}
 
-		// One hue for the whole burst, each particle a little lighter or darker.
+		// One hue for the whole burst, each particle more or less pale.
 		float hue = rand.nextInt(360);
 		for (Particle particle : mParticles)
 		{
