@@ -89,6 +89,13 @@ public class AnimatedSprite {
 			mSourceRect = new Rect(0, 0, mSpriteWidth, mSpriteHeight);
 			mSourceRect.right = mSpriteWidth;
 			mSourceRect.bottom = mSpriteHeight;
+
+			// A mirrored copy made by the constructor is made again from the new sheet.
+			if (mBitmapSpriteHFlip != null) {
+				Matrix flip = new Matrix();
+				flip.preScale(-1.0f, 1.0f);
+				mBitmapSpriteHFlip = Bitmap.createBitmap(mBitmapSprite, 0, 0, mBitmapSprite.getWidth(), mBitmapSprite.getHeight(), flip, false);
+			}
 		}
 	}
 
@@ -136,8 +143,8 @@ public class AnimatedSprite {
 			// generate mirror image
 			Matrix flip = new Matrix();
 			flip.preScale(-1.0f, 1.0f);
-			// The whole sheet is mirrored, so for a horizontal sheet the same source rectangle
-			// picks frame (mFrameNr - 1 - mCurrentFrame), mirrored.
+			// The whole sheet is mirrored, so on a horizontal sheet draw counts the frames from the
+			// right edge.
 			mBitmapSpriteHFlip = Bitmap.createBitmap(mBitmapSprite, 0, 0, mBitmapSprite.getWidth(), mBitmapSprite.getHeight(), flip, false);
 		}
 
@@ -224,10 +231,10 @@ public class AnimatedSprite {
 
 		boolean isEndOfFrame = false;
 
-		// Time builds up only on calls that do not advance, and the advancing call drops its own
-		// gameTime. With an 83 ms period and 30 ms per call, the frame changes every 4th call.
+		// Time builds up on every call; a call that advances starts the count again with its own
+		// gameTime. With an 83 ms period and 30 ms per call, the frame changes every 3rd call.
 		if (mFrameTicker > mFramePeriod) {
-			mFrameTicker = 0l;
+			mFrameTicker = gameTime;
 
 			if (mIsPlay) {
 				if (mIsRewindMode) {
@@ -299,6 +306,11 @@ public class AnimatedSprite {
 			// draw the sprite to the Canvas
 			canvas.drawBitmap(mBitmapSprite, mSourceRect, mDestRect, filterPaint);
 		} else {
+			// On the mirrored sheet, frame i ends i frame widths in from the right edge.
+			if (mIsHorizontal && mBitmapSpriteHFlip != null) {
+				mSourceRect.left = mBitmapSpriteHFlip.getWidth() - (mCurrentFrame + 1) * mSpriteWidth;
+				mSourceRect.right = mSourceRect.left + mSpriteWidth;
+			}
 			// Falls back to the unflipped sheet when no mirrored bitmap was generated.
 			canvas.drawBitmap(mBitmapSpriteHFlip == null ? mBitmapSprite : mBitmapSpriteHFlip, mSourceRect, mDestRect, filterPaint);
 		}

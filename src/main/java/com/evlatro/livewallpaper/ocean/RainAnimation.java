@@ -67,6 +67,8 @@ public class RainAnimation
 
             // Sway amplitude in steps of 0.1 from 0.0 to 1.4.
             lftrght.set(i, (float)rand.nextInt(15) / 10);
+            // Sway phase step, 0.003 to 0.103 rad, as for snow.
+            x_mv.set(i, (rand.nextFloat() + .03f) / 10f);
             int rainSize = rainmaxsize;
             if (rainingzone == 1)
             {

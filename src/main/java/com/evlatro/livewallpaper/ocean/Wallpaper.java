@@ -68,10 +68,13 @@ public class Wallpaper extends WallpaperService {
 				try
 				{
 					// Any exception from a frame is discarded here so it does not propagate out of
-					// the handler.
+					// the handler; a frame that threw before posting the next one posts it here.
 					draw();
 				}catch(Exception ex)
 				{
+					handler.removeCallbacks(drawRunner);
+					if (visible)
+						handler.postDelayed(drawRunner, 33);
 				}
 			}
 		}; 
@@ -189,6 +192,9 @@ public class Wallpaper extends WallpaperService {
 		
 		@Override
 		public void onDestroy() {  
+			Wallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE)
+					.unregisterOnSharedPreferenceChangeListener(this);
+			handler.removeCallbacks(drawRunner);
 		}  
 		 
 		

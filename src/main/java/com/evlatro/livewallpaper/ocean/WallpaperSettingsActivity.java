@@ -36,6 +36,13 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		getPreferenceManager().getSharedPreferences()
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
 	private void setup(){
 		Button cancelBtn = (Button)findViewById(R.id.button_cancelSettings);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {

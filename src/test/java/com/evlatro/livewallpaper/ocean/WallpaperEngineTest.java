@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -115,6 +117,20 @@ public class WallpaperEngineTest {
 		touch(touched.X, touched.Y + 1920 - 844 - 100);
 		frameAfter(33);
 		assertEquals(10 * normalSpeed(touched), touched.Speed, 0.0001f);
+	}
+
+	@Test
+	public void aMirroredSpriteDrawsTheSheetItWasLastGiven() {
+		Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), blue = red.copy(Bitmap.Config.ARGB_8888, true);
+		red.eraseColor(Color.RED);
+		blue.eraseColor(Color.BLUE);
+		AnimatedSprite sprite = new AnimatedSprite(red, 2, 2, 1.0f, 10, 1, false, true, true, false, true);
+		sprite.updateBitmap(blue);
+		sprite.setMirror(true);
+
+		Bitmap target = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		sprite.draw(new Canvas(target), 0, null);
+		assertEquals(Color.BLUE, target.getPixel(2, 2));
 	}
 
 	private void touch(float x, float y) {
