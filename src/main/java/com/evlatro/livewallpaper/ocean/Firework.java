@@ -20,7 +20,7 @@ public class Firework {
     	mMaxNoOfFirework = maxNoOfFirework;
     }
         
-	public void GenerataFirework(int x, int y, float scaleRatio) 
+	public void GenerateFirework(int x, int y, float scaleRatio) 
 	{
 		lock1.lock();	
 		boolean isReuse = false;

@@ -20,8 +20,8 @@ public class FishsController
     private ArrayList<FishInfo> mFishs = new ArrayList<FishInfo>();
     private Random rand = new Random();
     private Rect mScaledRectPortrait = new Rect();
-    private Rect mScaledRectLandscript = new Rect();
-    private boolean mIsPortal;
+    private Rect mScaledRectLandscape = new Rect();
+    private boolean mIsPortrait;
     private float mScale;
     private Matrix mCanvasMatrix = new Matrix();
 
@@ -45,12 +45,12 @@ public class FishsController
 
     public FishsController(BitmapPool.BitmapInfo fishSpriteImage, int frameCount,
                            int fps, float scale, int noOfFish,
-                           Rect scaledRectPortrait, Rect scaledRectLandscript, boolean isPortal)
+                           Rect scaledRectPortrait, Rect scaledRectLandscape, boolean isPortrait)
     {
         mFishSpriteImage = fishSpriteImage;
-        mIsPortal = isPortal;
+        mIsPortrait = isPortrait;
         mScaledRectPortrait = scaledRectPortrait;
-        mScaledRectLandscript = scaledRectLandscript;
+        mScaledRectLandscape = scaledRectLandscape;
         mScale = scale;
         mFrameCount = frameCount;
         mCanvasMatrix = new Matrix();
@@ -76,13 +76,13 @@ public class FishsController
     private void UpdateRegion()
     {
         Rect scaledRect;
-        if (mIsPortal)
+        if (mIsPortrait)
         {
             scaledRect = mScaledRectPortrait;
         }
         else
         {
-            scaledRect = mScaledRectLandscript;
+            scaledRect = mScaledRectLandscape;
         }
 
         for (FishInfo fish : mFishs)
@@ -222,24 +222,24 @@ public class FishsController
         fish.WalkDistance = 0;
     }
 
-    public void Render(Canvas canvas, long dt, boolean isPortal, int screenHeight)
+    public void Render(Canvas canvas, long dt, boolean isPortrait, int screenHeight)
     {
         // An orientation change re-seeds every fish inside the other rect.
-        if (mIsPortal != isPortal)
+        if (mIsPortrait != isPortrait)
         {
-            mIsPortal = isPortal;
+            mIsPortrait = isPortrait;
             UpdateRegion();
         }
 
         float[] point = new float[2];
         Rect scaledRect;
-        if (mIsPortal)
+        if (mIsPortrait)
         {
             scaledRect = mScaledRectPortrait;
         }
         else
         {
-            scaledRect = mScaledRectLandscript;
+            scaledRect = mScaledRectLandscape;
         }
 
         float scale = 129.0f * BitmapPool.GetInstance().Ratio * 2;

@@ -21,7 +21,7 @@ public class Scene {
     private float mCloudX                   = 0f;
     private float mCloudY                   = 0f;
     public  float mShipX      = 0f;
-    private float mShipFloatingThera        = 0f;
+    private float mShipFloatingTheta        = 0f;
 
     private Matrix mCanvasMatrix            = new Matrix();
     public  int  mScreenWidth = -1, mScreenHeight = -1;
@@ -263,8 +263,8 @@ public class Scene {
         {
             float shipY = 0;
             float shipX = 0;
-            // Vertical bob with an amplitude of 7*r px, driven by mShipFloatingThera.
-            float shipFloatingY = (float)(7f * r * Math.sin(mShipFloatingThera));
+            // Vertical bob with an amplitude of 7*r px, driven by mShipFloatingTheta.
+            float shipFloatingY = (float)(7f * r * Math.sin(mShipFloatingTheta));
             int   type = 1;
 
             if (dir) {
@@ -310,14 +310,14 @@ public class Scene {
             }
 
             // 0.8/600 rad per ms makes one bob cycle about 2π/(0.8/600) ≈ 4712 ms.
-            mShipFloatingThera += 0.8f/600f * dt;
+            mShipFloatingTheta += 0.8f/600f * dt;
 
             // Keeps the angle near one turn so float precision does not wear away over long runs.
-            if (mShipFloatingThera > (2 * Math.PI))
+            if (mShipFloatingTheta > (2 * Math.PI))
             {
-                mShipFloatingThera = (float)(mShipFloatingThera - 2 * Math.PI * Math.round(mShipFloatingThera / (2 * Math.PI)));
-                if (mShipFloatingThera < 0)
-                    mShipFloatingThera = 0;
+                mShipFloatingTheta = (float)(mShipFloatingTheta - 2 * Math.PI * Math.round(mShipFloatingTheta / (2 * Math.PI)));
+                if (mShipFloatingTheta < 0)
+                    mShipFloatingTheta = 0;
             }
 
             matrix.reset();

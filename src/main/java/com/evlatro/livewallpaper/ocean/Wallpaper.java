@@ -313,7 +313,7 @@ public class Wallpaper extends WallpaperService {
 			Bitmap oldBackgroundBitmap = instance.BackgroundImage;
 			Bitmap oldSkyBitmap = instance.SkyImage;
 			// Wider than tall counts as landscape; a square screen takes the portrait branch.
-			if (size.x>size.y)//landscript
+			if (size.x>size.y)//landscape
 			{
 				if (instance.IsPortraitBackgroundImage || //background is portrait currently
 						oldBackgroundBitmap == null || //or background is not set currently								
@@ -609,15 +609,15 @@ public class Wallpaper extends WallpaperService {
 			Rect portraitRect = new Rect(0,(int)(-100*bitmapPool.Ratio),(int)(1080f*bitmapPool.Ratio),(int)(844f*bitmapPool.Ratio-100*bitmapPool.Ratio));
 			// At Ratio 1.0 the portrait area is (0,-100)-(1080,744) and the landscape area is
 			// (0,0)-(1920,424).
-			Rect landscriptRect = new Rect(0,0,(int)(1920f*bitmapPool.Ratio),(int)(424f*bitmapPool.Ratio));
+			Rect landscapeRect = new Rect(0,0,(int)(1920f*bitmapPool.Ratio),(int)(424f*bitmapPool.Ratio));
 			// Controllers are created only once; later ratio or orientation changes do not rebuild
 			// them here.
 			if (bitmapPool.FishsController1==null)
-				bitmapPool.FishsController1 = new FishsController(bitmapPool.Fish1Image, 3, 10, bitmapPool.Ratio , 5,portraitRect,landscriptRect,bitmapPool.IsPortraitBackgroundImage);
+				bitmapPool.FishsController1 = new FishsController(bitmapPool.Fish1Image, 3, 10, bitmapPool.Ratio , 5,portraitRect,landscapeRect,bitmapPool.IsPortraitBackgroundImage);
 			
 			//create Fish2 Controller
 			if (bitmapPool.FishsController2==null)
-				bitmapPool.FishsController2 = new FishsController(bitmapPool.Fish2Image, 3, 10, bitmapPool.Ratio , 5,portraitRect,landscriptRect,bitmapPool.IsPortraitBackgroundImage);
+				bitmapPool.FishsController2 = new FishsController(bitmapPool.Fish2Image, 3, 10, bitmapPool.Ratio , 5,portraitRect,landscapeRect,bitmapPool.IsPortraitBackgroundImage);
 			
 		}
 

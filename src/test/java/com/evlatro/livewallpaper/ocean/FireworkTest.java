@@ -19,12 +19,12 @@ public class FireworkTest {
 	@Test
 	public void startsCapsDiesAndReusesExplosions() {
 		Firework firework = new Firework(1);
-		firework.GenerataFirework(100, 100, 1f);
+		firework.GenerateFirework(100, 100, 1f);
 		render(firework);
 		assertTrue(drawnNear(100, 100));
 
 		// The only slot is taken, so this one is dropped.
-		firework.GenerataFirework(300, 300, 1f);
+		firework.GenerateFirework(300, 300, 1f);
 		render(firework);
 		assertFalse(drawnNear(300, 300));
 
@@ -33,7 +33,7 @@ public class FireworkTest {
 		assertFalse(drawnNear(100, 100));
 
 		// The dead explosion is started again at the new point.
-		firework.GenerataFirework(300, 300, 1f);
+		firework.GenerateFirework(300, 300, 1f);
 		render(firework);
 		assertTrue(drawnNear(300, 300));
 	}
