@@ -101,7 +101,7 @@ public class Scene {
         return i;
     }
 
-    private void drawCloud(boolean dir, BitmapPool bitmapPool, Canvas canvas, float r, float dt, int transitionAlpha)
+    private void drawCloud(boolean isPortrait, BitmapPool bitmapPool, Canvas canvas, float r, float dt, int transitionAlpha)
     {
             if(mWallpaperSettings.EnableCloud &&
             bitmapPool.CloudImage.Bitmap != null &&
@@ -125,7 +125,7 @@ public class Scene {
                 {
                     mTransparentPaint.setAlpha(transitionAlpha);
 
-                    if(dir)
+                    if(isPortrait)
                         canvas.drawBitmap(bitmapPool.CloudImage.Bitmap, mCloudX, mCloudY, mTransparentPaint);
                     else
                         canvas.drawBitmap(bitmapPool.CloudImage.Bitmap, mCloudX, mCloudY - (bitmapPool.CloudImage.Bitmap.getHeight() / 2), mTransparentPaint);
@@ -134,7 +134,7 @@ public class Scene {
                 {
                     mTransparentPaint.setAlpha(transitionAlpha);
 
-                    if(dir)
+                    if(isPortrait)
                         canvas.drawBitmap(bitmapPool.CloudImage.Bitmap, mCloudX, mCloudY, null);
                     else
                         canvas.drawBitmap(bitmapPool.CloudImage.Bitmap, mCloudX, mCloudY - (bitmapPool.CloudImage.Bitmap.getHeight() / 2), null);
@@ -157,7 +157,7 @@ public class Scene {
     public synchronized void draw(Canvas canvas)
     {
         // Check if this is portrait orientation screen
-        Boolean dir = mScreenHeight > mScreenWidth;
+        boolean isPortrait = mScreenHeight > mScreenWidth;
 
         // Nothing is drawn until updateSize() has set a real size.
         if(mScreenWidth == -1 || mScreenHeight == -1)
@@ -233,12 +233,12 @@ public class Scene {
         // filter, debug text, then the fade overlay.
         canvas.drawBitmap(bitmapPool.SkyImage, 0, 0, null);
 
-        drawCloud(dir, bitmapPool, canvas, r, dt, 255);
+        drawCloud(isPortrait, bitmapPool, canvas, r, dt, 255);
 
         // Bottom-aligned to the screen whatever the image height.
         canvas.drawBitmap(bitmapPool.BackgroundImage, 0, mScreenHeight - bitmapPool.BackgroundImage.getHeight(), null);
 
-        if (dir) {
+        if (isPortrait) {
             bitmapPool.Wave.mPosX = bitmapPool.Wave.getWidth() / 2;
             bitmapPool.Wave.mPosY = (int)(mScreenHeight - (1150 * r)) + bitmapPool.Wave.getHeight() / 2;
         } else {
@@ -250,7 +250,7 @@ public class Scene {
         // Draw coral
         if (mWallpaperSettings.EnableCoral)
         {
-            if (dir) {
+            if (isPortrait) {
                 canvas.drawBitmap(bitmapPool.CoralImage.Bitmap, (mScreenWidth - bitmapPool.CoralImage.Bitmap.getWidth()) / 2, mScreenHeight - bitmapPool.CoralImage.Bitmap.getHeight(), null);
             } else {
                 canvas.drawBitmap(bitmapPool.CoralImage.Bitmap, (mScreenWidth - bitmapPool.CoralImage.Bitmap.getWidth()) / 2, mScreenHeight - bitmapPool.CoralImage.Bitmap.getHeight()/2, null);
@@ -267,7 +267,7 @@ public class Scene {
             float shipFloatingY = (float)(7f * r * Math.sin(mShipFloatingTheta));
             int   type = 1;
 
-            if (dir) {
+            if (isPortrait) {
                 if (mWallpaperSettings.ShipType == 1) {
                     shipX = (-300 * r);
                     shipY = mScreenHeight - (1120 * r);
@@ -334,13 +334,13 @@ public class Scene {
         // Draw fish 1
         if (mWallpaperSettings.EnableFish1)
         {
-            bitmapPool.FishsController1.Render(canvas, dt, dir, mScreenHeight);
+            bitmapPool.FishsController1.Render(canvas, dt, isPortrait, mScreenHeight);
         }
 
         // Draw fish 2
         if (mWallpaperSettings.EnableFish2)
         {
-            bitmapPool.FishsController2.Render(canvas, dt, dir, mScreenHeight);
+            bitmapPool.FishsController2.Render(canvas, dt, isPortrait, mScreenHeight);
         }
 
         // Draw water filter
@@ -352,14 +352,14 @@ public class Scene {
         // Draw debug info
         if(mWallpaperSettings.EnableDebugMsg)
         {
-            Paint pointPt = new Paint(Paint.ANTI_ALIAS_FLAG);
-            pointPt.setTextSize(35);
-            pointPt.setColor(Color.RED);
+            Paint debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            debugPaint.setTextSize(35);
+            debugPaint.setColor(Color.RED);
             // FPS is computed from a single frame's dt. When dt is 0, 1/0 is Infinity and the int
             // cast gives Integer.MAX_VALUE.
-            String ErrMsg = "FPS: " + (int)(1.0f / (dt / 1000.0f)) + " " + bitmapPool.ErrMsg;
+            String debugMsg = "FPS: " + (int)(1.0f / (dt / 1000.0f)) + " " + bitmapPool.ErrMsg;
 
-            canvas.drawText(ErrMsg, 100 * r, 300 * r, pointPt);
+            canvas.drawText(debugMsg, 100 * r, 300 * r, debugPaint);
         }
 
         // Draw fade-in/fade-out alpha

@@ -32,11 +32,11 @@ public class SnowAnimation
     int ScreenWidth;
     int ScreenHeight;
 
-    public SnowAnimation(int width, int height, int noOfRainElement)
+    public SnowAnimation(int width, int height, int noOfSnowElement)
     {
         ScreenWidth     = width;
         ScreenHeight    = height;
-        snowmax         = noOfRainElement;
+        snowmax         = noOfSnowElement;
 
         initsnow();
 
@@ -181,9 +181,9 @@ public class SnowAnimation
     /**
      * Clears and rebuilds every list so all five match the new count.
      */
-    public void setSnowLevel(int noOfRainElement)
+    public void setSnowLevel(int noOfSnowElement)
     {
-        snowmax = noOfRainElement;
+        snowmax = noOfSnowElement;
         x_mv.clear();
         crds.clear();
         lftrght.clear();

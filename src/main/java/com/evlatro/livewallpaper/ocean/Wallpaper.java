@@ -627,7 +627,7 @@ public class Wallpaper extends WallpaperService {
 		 * frameCount frames. With a width of 1000 at Ratio 1.25 and 3 frames, 1250 % 3 = 2, giving
 		 * 1248. The trim is applied only when isScale is true.
 		 */
-		private BitmapPool.BitmapInfo handleLoadAndUnloadImageForAnimatedSprite(boolean isLoad, BitmapPool.BitmapInfo bitmapInfo, int imageId, boolean reloadWhenScaleNotEqual, boolean isScale, int frameCount, boolean isPortrait)
+		private BitmapPool.BitmapInfo handleLoadAndUnloadImageForAnimatedSprite(boolean isLoad, BitmapPool.BitmapInfo bitmapInfo, int imageId, boolean reloadWhenScaleNotEqual, boolean isScale, int frameCount, boolean isHorizontal)
 		{
 			if (isLoad)//load image
 			{
@@ -646,12 +646,12 @@ public class Wallpaper extends WallpaperService {
 					Bitmap bmp = BitmapFactory.decodeResource(Wallpaper.this.getResources(),imageId); 
 					// trim the scaled size so it divides evenly into frames
 					int x,y;
-					// isPortrait trims the width; otherwise the height is trimmed.
-					if (isPortrait)
+					// A horizontal sheet trims the width; otherwise the height is trimmed.
+					if (isHorizontal)
 						x = (int)(bmp.getWidth()*BitmapPool.GetInstance().Ratio)%frameCount;
 					else
 						x=0;
-					if (!isPortrait)
+					if (!isHorizontal)
 						y= (int)(bmp.getHeight()*BitmapPool.GetInstance().Ratio)%frameCount;
 					else
 						y=0;
