@@ -7,12 +7,12 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Pool of explosions capped at mMaxNoOfFirework. lock1 keeps generation and rendering from
+ * Pool of explosions capped at mMaxNoOfFirework. lock keeps generation and rendering from
  * touching the list at the same time.
  */
 public class Firework {	
 	private ArrayList<Explosion> explosions = new ArrayList<Explosion>();
-    Lock lock1 = new ReentrantLock();    
+    Lock lock = new ReentrantLock();    
     private int mMaxNoOfFirework;
         
     public Firework(int maxNoOfFirework)
@@ -22,7 +22,7 @@ public class Firework {
         
 	public void GenerateFirework(int x, int y, float scaleRatio) 
 	{
-		lock1.lock();	
+		lock.lock();	
 		boolean isReuse = false;
 		// The first dead explosion is reused before the list grows. When all are alive and the cap
 		// is reached, the request is dropped.
@@ -43,12 +43,12 @@ public class Firework {
 				explosions.add(new Explosion(200, x, y, scaleRatio));
 			}
 		}
-	    lock1.unlock();
+	    lock.unlock();
 	}
 	
 	public void Render(Canvas c) 
 	{	
-		 lock1.lock();
+		 lock.lock();
 		 // Dead explosions stay in the list for reuse. Only live ones are updated and drawn.
 		 for (Explosion explosion : explosions) 
 		 {
@@ -58,6 +58,6 @@ public class Firework {
 	            	explosion.draw(c);
 	            }
 	     }
-	     lock1.unlock();	     
+	     lock.unlock();	     
 	}
 }

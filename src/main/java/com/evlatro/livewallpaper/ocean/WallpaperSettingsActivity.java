@@ -12,7 +12,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 
 	private WallpaperSettings mWallpaperSettings = new WallpaperSettings();
-	private AdmobHandler mAdmobHandler1 = null;
+	private AdmobHandler mAdmobHandler = null;
 	
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -30,7 +30,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 		setContentView(R.layout.act_wallpaper_settings);
 		
 		// Needs the layout set above, since the ad view is looked up in it.
-		mAdmobHandler1 = new AdmobHandler((AdView)findViewById(R.id.SettingAdView1), this, false);
+		mAdmobHandler = new AdmobHandler((AdView)findViewById(R.id.SettingAdView1), this, false);
 		
 		setup();
 	}
@@ -47,7 +47,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 		Button cancelBtn = (Button)findViewById(R.id.button_cancelSettings);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
-				mAdmobHandler1.showInterstitial();
+				mAdmobHandler.showInterstitial();
 				finish();
 			}
 		});
@@ -57,8 +57,8 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 			String key) {
 		// The listener is registered before this handler is created, so a change could arrive
 		// while it is still null. Every preference change shows an interstitial.
-		if (mAdmobHandler1 != null) {
-			mAdmobHandler1.showInterstitial();
+		if (mAdmobHandler != null) {
+			mAdmobHandler.showInterstitial();
 		}
 	}
 
