@@ -90,7 +90,7 @@ public class RainAnimation
             }
             // The bound equals ScreenHeight minus two drop lengths. With a height of 800 and a
             // drop size of 25, the start Y falls in 0..749.
-            rainYs.set(i, randommaker(ScreenHeight * 2 - ScreenHeight - (rainSize * 2)));
+            rainYs.set(i, randommaker(ScreenHeight - (rainSize * 2)));
         }
 
 	}
@@ -137,7 +137,7 @@ public class RainAnimation
                 }
                 rainYs.set(i, 0.0f);
             }
-            canvas.drawLine(rainXs.get(i) + offsetX, rainYs.get(i) + offsetY, rainXs.get(i) + offsetX, rainYs.get(i) + offsetY + rainSize / 1, circlePaint);
+            canvas.drawLine(rainXs.get(i) + offsetX, rainYs.get(i) + offsetY, rainXs.get(i) + offsetX, rainYs.get(i) + offsetY + rainSize, circlePaint);
         }
 	}
 	

@@ -95,9 +95,8 @@ public class SnowAnimation
                 snowXs.set(i, randommaker((ScreenWidth / 2) - snowSize) + ScreenWidth / 2);
             }
 
-            // ScreenHeight*2 - ScreenHeight reduces to ScreenHeight - 80, so the starting Y is in
-            // [0, ScreenHeight-80).
-            snowYs.set(i, randommaker(ScreenHeight * 2 - ScreenHeight - snowSize * 2));
+            // The starting Y is in [0, ScreenHeight-80).
+            snowYs.set(i, randommaker(ScreenHeight - snowSize * 2));
         }
     }
 
@@ -133,7 +132,7 @@ public class SnowAnimation
                 snowXs.set(i, randommaker((ScreenWidth / 2) - snowSize) + ScreenWidth / 2);
             }
 
-            snowYs.set(i, randommaker(ScreenHeight * 2 - ScreenHeight - snowSize * 2));
+            snowYs.set(i, randommaker(ScreenHeight - snowSize * 2));
         }
     }
 

@@ -342,10 +342,10 @@ public class Wallpaper extends WallpaperService {
 				   
 					// Scale so the 1920x1080 art fills the screen: at 2400x1080, Ratio starts at
 					// 1.0 and the test 1090 < 2400 switches it to 2400/1920 = 1.25.
-					instance.Ratio = (float)currentHeight / (float)1080;	
+					instance.Ratio = (float)currentHeight / 1080;	
 					if (1080*instance.Ratio +10 < currentWidth)
 					{
-						instance.Ratio = (float)currentWidth / (float)1920;	
+						instance.Ratio = (float)currentWidth / 1920;	
 					}
 					instance.BackgroundImage = this.scaleBitmap(originalBackgroundBitmap,(int)(originalBackgroundBitmap.getWidth()*instance.Ratio), (int)(originalBackgroundBitmap.getHeight()*instance.Ratio));
 				}
@@ -432,10 +432,10 @@ public class Wallpaper extends WallpaperService {
 					   
 					// Portrait art is 1080x1920: at 1080x2400, Ratio starts at 1.0 and the test
 					// 1930 < 2400 switches it to 2400/1920 = 1.25.
-					instance.Ratio = (float)currentWidth / (float)1080;
+					instance.Ratio = (float)currentWidth / 1080;
 					if ((1920*instance.Ratio + 10 )< currentHeight)
 					{
-						instance.Ratio = (float)currentHeight / (float)1920;					
+						instance.Ratio = (float)currentHeight / 1920;					
 					}	
 					instance.BackgroundImage = this.scaleBitmap(originalBackgroundBitmap,(int)(originalBackgroundBitmap.getWidth()*instance.Ratio), (int)(originalBackgroundBitmap.getHeight()*instance.Ratio));
 				} 
@@ -595,7 +595,7 @@ public class Wallpaper extends WallpaperService {
 			bitmapPool.WaveImage = handleLoadAndUnloadImageForAnimatedSprite(true,bitmapPool.WaveImage,(mWallpaperSettings.IsNight) ? R.drawable.wave_sprite_day:R.drawable.wave_sprite_day,true,true,3,false);
 
 			//create wave sprite
-			bitmapPool.Wave = new AnimatedSprite(bitmapPool.WaveImage.Bitmap, 0, 0, 1.0f, 5, (int) 3, false,true,false,true,false);
+			bitmapPool.Wave = new AnimatedSprite(bitmapPool.WaveImage.Bitmap, 0, 0, 1.0f, 5, 3, false,true,false,true,false);
 			 
 
 			//load fish 1

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.AdView;
-
 /**
  * Promo screen: a button that opens the system live-wallpaper picker, ten same-sized icons linking
  * to store pages, and one square icon for the full version.
@@ -39,10 +37,10 @@ public class WallpaperActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_wallpaper);
 		
-		setWallpaperButton = (Button) findViewById(R.id.btn_set_wallpaper);
+		setWallpaperButton = findViewById(R.id.btn_set_wallpaper);
 		setWallpaperButton.setOnClickListener(setWallpaperListener);
 		
-		mAdmobHandler = new AdmobHandler((com.google.android.gms.ads.AdView)findViewById(R.id.WallAdView1), this, false);
+		mAdmobHandler = new AdmobHandler(findViewById(R.id.WallAdView1), this, false);
 		
 		//Resize other items
 		float scaleRatio;		
@@ -65,7 +63,7 @@ public class WallpaperActivity extends Activity {
 		int newWidth = (int)(originWidth * scaleRatio);
 		int newHeight = (int)(originHeight * scaleRatio);
 		
-		ImageView item1 = (ImageView)findViewById(R.id.item1);
+		ImageView item1 = findViewById(R.id.item1);
 		item1.getLayoutParams().width = newWidth;
 		item1.getLayoutParams().height = newHeight;
 		item1.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +74,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 		
-		ImageView item2 = (ImageView)findViewById(R.id.item2);
+		ImageView item2 = findViewById(R.id.item2);
 		item2.getLayoutParams().width = newWidth;
 		item2.getLayoutParams().height = newHeight;
 		item2.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +85,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 		
-		ImageView item3 = (ImageView)findViewById(R.id.item3);
+		ImageView item3 = findViewById(R.id.item3);
 		item3.getLayoutParams().width = newWidth;
 		item3.getLayoutParams().height = newHeight;
 		item3.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +96,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 
-		ImageView item4 = (ImageView)findViewById(R.id.item4);
+		ImageView item4 = findViewById(R.id.item4);
 		item4.getLayoutParams().width = newWidth;
 		item4.getLayoutParams().height = newHeight;
 		item4.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +107,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 		
-		ImageView item5 = (ImageView)findViewById(R.id.item5);
+		ImageView item5 = findViewById(R.id.item5);
 		item5.getLayoutParams().width = newWidth;
 		item5.getLayoutParams().height = newHeight;
 		item5.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +118,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 		
-		ImageView item6 = (ImageView)findViewById(R.id.item6);
+		ImageView item6 = findViewById(R.id.item6);
 		item6.getLayoutParams().width = newWidth;
 		item6.getLayoutParams().height = newHeight;
 		item6.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +129,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 		
-		ImageView item7 = (ImageView)findViewById(R.id.item7);
+		ImageView item7 = findViewById(R.id.item7);
 		item7.getLayoutParams().width = newWidth;
 		item7.getLayoutParams().height = newHeight;
 		item7.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +141,7 @@ public class WallpaperActivity extends Activity {
 		});
 
 		
-		ImageView item8 = (ImageView)findViewById(R.id.item8);
+		ImageView item8 = findViewById(R.id.item8);
 		item8.getLayoutParams().width = newWidth;
 		item8.getLayoutParams().height = newHeight;
 		item8.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +152,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 		
-		ImageView item9 = (ImageView)findViewById(R.id.item9);
+		ImageView item9 = findViewById(R.id.item9);
 		item9.getLayoutParams().width = newWidth;
 		item9.getLayoutParams().height = newHeight;
 		item9.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +163,7 @@ public class WallpaperActivity extends Activity {
 		    }
 		});
 
-		ImageView item10 = (ImageView)findViewById(R.id.item10);
+		ImageView item10 = findViewById(R.id.item10);
 		item10.getLayoutParams().width = newWidth;
 		item10.getLayoutParams().height = newHeight;
 		item10.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +182,7 @@ public class WallpaperActivity extends Activity {
 		newWidth = (int)(200.0f*scaleRatio) ;
 		// Kept square: the height copies the width. At scaleRatio 0.667 this gives (int)133.3 =
 		// 133 px.
-		ImageView fullVersion = (ImageView)findViewById(R.id.paid_version);
+		ImageView fullVersion = findViewById(R.id.paid_version);
 		fullVersion.getLayoutParams().width = newWidth;
 		fullVersion.getLayoutParams().height = fullVersion.getLayoutParams().width;
 		fullVersion.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +236,6 @@ public class WallpaperActivity extends Activity {
 			startActivity(intent);
 		} catch (Exception e) {
 			try {
-				ComponentName cn = new ComponentName(this, Wallpaper.class);
 				Intent intent = new Intent(
 						WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 				startActivity(intent);

@@ -6,8 +6,6 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.android.gms.ads.AdView;
-
 public class WallpaperSettingsActivity extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -30,7 +28,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 		setContentView(R.layout.act_wallpaper_settings);
 		
 		// Needs the layout set above, since the ad view is looked up in it.
-		mAdmobHandler = new AdmobHandler((AdView)findViewById(R.id.SettingAdView1), this, false);
+		mAdmobHandler = new AdmobHandler(findViewById(R.id.SettingAdView1), this, false);
 		
 		setup();
 	}
@@ -44,7 +42,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 	}
 	
 	private void setup(){
-		Button cancelBtn = (Button)findViewById(R.id.button_cancelSettings);
+		Button cancelBtn = findViewById(R.id.button_cancelSettings);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v){
 				mAdmobHandler.showInterstitial();
