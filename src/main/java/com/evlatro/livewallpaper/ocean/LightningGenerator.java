@@ -11,7 +11,7 @@ public class LightningGenerator
     public LightningGenerator()
     {
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(16777215);
+        mPaint.setColor(0xFFFFFF);
         mPaint.setAlpha(255);
     }
 

@@ -20,7 +20,7 @@ public class WallpaperSettingsActivity extends PreferenceActivity implements
 		// listener and the preference screen would use the default preferences file instead of
 		// this named one.
 		getPreferenceManager().setSharedPreferencesName(
-				"com.evlatro.livewallpaper.ocean");
+				Wallpaper.SHARED_PREFS_NAME);
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 
